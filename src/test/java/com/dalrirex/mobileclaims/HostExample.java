@@ -52,6 +52,9 @@ public class HostExample {
 		System.out.println("5. form factor " + utils.GetFormFactor() + ", scale " + utils.GetDeviceScaleFactor());
 		System.out.println("6. orientation " + utils.GetDeviceOrientation());
 		System.out.println("7. map " + utils.ShowMap("Edinburgh", "Glasgow") + ": " + shadow.getNextStartedActivity().getDataString());
+		java.io.File document = new java.io.File(activity.getFilesDir(), "claim.pdf");
+		java.nio.file.Files.write(document.toPath(), "%PDF-1.4 claim".getBytes());
+		System.out.println("8. document " + utils.OpenDocument(document.getPath()) + ": " + shadow.getNextStartedActivity().getData());
 		System.out.println("9. store link " + utils.OpenStoreAppLink("market://details?id=com.dalrirex.mobileclaims") + ": " + shadow.getNextStartedActivity().getDataString());
 		activity.addContentView(new WebView(activity), new android.view.ViewGroup.LayoutParams(100, 100));
 		System.out.println("10. web view tap " + utils.OnWebViewTap(10, 10));

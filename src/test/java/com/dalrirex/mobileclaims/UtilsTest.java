@@ -11,18 +11,26 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+	@Rule
+	public TemporaryFolder m_Folder = new TemporaryFolder();
 	private MainActivity m_Activity;
 	private final Utils m_Utils = new Utils();
 
@@ -70,6 +78,29 @@ public class UtilsTest {
 		intent = shadowOf(m_Activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.dalrirex.mobileclaims", intent.getDataString());
+	}
+
+	@Test
+	public void DocumentOpensThroughTheFilesProvider() throws Exception {
+		File file = m_Folder.newFile("claim.pdf");
+		Files.write(file.toPath(), "%PDF-1.4 claim".getBytes());
+		assertEquals(0, m_Utils.OpenDocument(file.getPath()));
+		Intent intent = shadowOf(m_Activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("content", intent.getData().getScheme());
+		assertEquals("com.dalrirex.mobileclaims.FilesProvider", intent.getData().getAuthority());
+		assertEquals("application/pdf", intent.getType());
+		assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = m_Activity.getContentResolver().openInputStream(intent.getData())) {
+			assertEquals("%PDF-1.4 claim", new String(in.readAllBytes()));
+		}
+	}
+
+	@Test
+	public void MissingDocumentIsNotFound() {
+		assertEquals(-1, m_Utils.OpenDocument(new File(m_Folder.getRoot(), "missing.pdf").getPath()));
+		assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(m_Activity).getNextStartedActivity());
 	}
 
 	private WebView AddWebView(LinearLayout layout, WebView webView, List<String> events) {
