@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -14,6 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 /**
  * Does the Marmalade native side's part: Robolectric launches MainActivity, then each job's
@@ -27,7 +32,7 @@ public class HostExample {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ShadowActivity shadow = shadowOf(activity);
 		shadowOf(Looper.getMainLooper()).idle();
-		android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		System.out.println("1. splash views: " + content.getChildAt(0) + ", " + content.getChildAt(1));
 		MainActivity.SplashScreenDisable();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -52,13 +57,13 @@ public class HostExample {
 		System.out.println("5. form factor " + utils.GetFormFactor() + ", scale " + utils.GetDeviceScaleFactor());
 		System.out.println("6. orientation " + utils.GetDeviceOrientation());
 		System.out.println("7. map " + utils.ShowMap("Edinburgh", "Glasgow") + ": " + shadow.getNextStartedActivity().getDataString());
-		java.io.File document = new java.io.File(activity.getFilesDir(), "claim.pdf");
-		java.nio.file.Files.write(document.toPath(), "%PDF-1.4 claim".getBytes());
+		File document = new File(activity.getFilesDir(), "claim.pdf");
+		Files.write(document.toPath(), "%PDF-1.4 claim".getBytes());
 		System.out.println("8. document " + utils.OpenDocument(document.getPath()) + ": " + shadow.getNextStartedActivity().getData());
 		System.out.println("9. store link " + utils.OpenStoreAppLink("market://details?id=com.dalrirex.mobileclaims") + ": " + shadow.getNextStartedActivity().getDataString());
-		activity.addContentView(new WebView(activity), new android.view.ViewGroup.LayoutParams(100, 100));
+		activity.addContentView(new WebView(activity), new ViewGroup.LayoutParams(100, 100));
 		System.out.println("10. web view tap " + utils.OnWebViewTap(10, 10));
-		try (java.net.ServerSocket server = new java.net.ServerSocket(0)) {
+		try (ServerSocket server = new ServerSocket(0)) {
 			String strURL = "http://localhost:" + server.getLocalPort() + "/";
 			System.out.println("11. connection to " + strURL + ": " + utils.InternetCheckConnection(strURL));
 		}

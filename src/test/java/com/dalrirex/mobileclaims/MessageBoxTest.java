@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class MessageBoxTest {
 
 	private String Label(int iButton) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog.getButton(iButton).getVisibility() == android.view.View.VISIBLE ? dialog.getButton(iButton).getText().toString() : null;
+		return dialog.getButton(iButton).getVisibility() == View.VISIBLE ? dialog.getButton(iButton).getText().toString() : null;
 	}
 
 	@Test
