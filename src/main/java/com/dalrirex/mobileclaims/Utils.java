@@ -20,6 +20,7 @@ import com.ideaworks3d.marmalade.LoaderActivity;
 
 import java.io.File;
 import java.net.FileNameMap;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -270,6 +271,7 @@ class Utils
 			// returns 0.
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.connect();
+			if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = 0;
