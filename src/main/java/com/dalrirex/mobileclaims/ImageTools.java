@@ -1,11 +1,14 @@
 package com.dalrirex.mobileclaims;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 class ImageTools
 {
@@ -22,14 +25,14 @@ class ImageTools
 	}
 
 	/**
-	 * Turns the picture by the EXIF orientation of the file at strPath; returns it unchanged when
-	 * the file gives no rotation or can't be read.
+	 * Turns the picture by the EXIF orientation of the image at uri; returns it unchanged when
+	 * the image gives no rotation or can't be read.
 	 */
-	public static Bitmap RotateBitmap(Bitmap bmp, String strPath)
+	public static Bitmap RotateBitmap(Bitmap bmp, ContentResolver resolver, Uri uri)
 	{
 		int iOrientation;
-		try {
-			iOrientation = new ExifInterface(strPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		try (InputStream in = resolver.openInputStream(uri)) {
+			iOrientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			return bmp;
 		}

@@ -204,9 +204,9 @@ public class MainActivity extends LoaderActivity {
 					// Both bounds are the requested size, so the picture is fitted into an iSize
 					// by iSize box.
 					tmp = ImageTools.ResizeBitmap(tmp, m_iSize, m_iSize);
-					// Rotation reads orientation data from m_strImagePath, the camera's output
-					// file, even when the picture came from the gallery.
-					tmp = ImageTools.RotateBitmap(tmp, m_strImagePath);
+					// Rotation reads orientation data from the picture itself: the camera's output
+					// file or the image chosen from the gallery.
+					tmp = ImageTools.RotateBitmap(tmp, getApplicationContext().getContentResolver(), m_ImageUri);
 					if (ImageTools.SaveBitmapToJPEG(tmp, m_strImagePath) == false) {
 				    	System.out.println("Error while saving picture");
 				    	Toast.makeText(LoaderActivity.m_Activity, "Error while saving picture", Toast.LENGTH_SHORT).show();

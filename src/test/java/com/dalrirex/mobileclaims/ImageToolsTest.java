@@ -2,14 +2,17 @@ package com.dalrirex.mobileclaims;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -32,13 +35,15 @@ public class ImageToolsTest {
 	public void RotateFollowsTheExifOrientation() throws Exception {
 		Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		String strPath = m_Folder.newFile("picture.jpg").getPath();
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri uri = Uri.fromFile(new File(strPath));
 		assertTrue(ImageTools.SaveBitmapToJPEG(picture, strPath));
-		assertSame(picture, ImageTools.RotateBitmap(picture, strPath));
+		assertSame(picture, ImageTools.RotateBitmap(picture, resolver, uri));
 
 		ExifInterface exif = new ExifInterface(strPath);
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		Bitmap turned = ImageTools.RotateBitmap(picture, strPath);
+		Bitmap turned = ImageTools.RotateBitmap(picture, resolver, uri);
 		assertEquals(20, turned.getWidth());
 		assertEquals(40, turned.getHeight());
 	}

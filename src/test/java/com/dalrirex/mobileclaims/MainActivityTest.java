@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,9 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,6 +52,36 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(background.getParent());
 		assertNull(image.getParent());
+	}
+
+	// Decodes the picture at the uri as a device does; Robolectric's own gives a blank square.
+	@Implements(MediaStore.Images.Media.class)
+	public static class ShadowDecodingMedia {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+			try (InputStream in = resolver.openInputStream(uri)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowDecodingMedia.class)
+	public void GalleryPictureIsTurnedByItsOwnExif() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ShadowActivity shadow = shadowOf(activity);
+		File chosen = new File(activity.getCacheDir(), "chosen.jpg");
+		ImageTools.SaveBitmapToJPEG(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), chosen.getPath());
+		ExifInterface exif = new ExifInterface(chosen.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+
+		MainActivity.TakePicture(true, 40);
+		Intent chooser = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		Bitmap saved = BitmapFactory.decodeFile(MainActivity.GetImagePath().substring("raw://".length()));
+		assertEquals(20, saved.getWidth());
+		assertEquals(40, saved.getHeight());
 	}
 
 	@Test
