@@ -78,16 +78,19 @@ public class MainActivity extends LoaderActivity {
 					}
 				}
 
-	        	// When no asset matches, AssetFile stays null; decodeStream then gives no bitmap,
-	        	// and Orig.getWidth() throws outside the IOException handler.
+	        	// When no asset matches, AssetFile stays null and decodeStream gives no bitmap; the
+	        	// ImageView then stays empty, so SplashScreenDisable still finds it in its layout.
 	        	Bitmap  Orig  = BitmapFactory.decodeStream(AssetFile);
+	        	if (AssetFile != null) AssetFile.close();
 
-	        	int nWidth = Orig.getWidth();
-	        	int nHeight = Orig.getHeight();
+	        	if (Orig != null) {
+	        		int nWidth = Orig.getWidth();
+	        		int nHeight = Orig.getHeight();
 
-	        	// Passes the bitmap's own width and height as the target size.
-	        	Orig = ImageTools.ResizeBitmap(Orig, nWidth, nHeight);
-	        	m_ImgView.setImageBitmap(Orig);
+	        		// Passes the bitmap's own width and height as the target size.
+	        		Orig = ImageTools.ResizeBitmap(Orig, nWidth, nHeight);
+	        		m_ImgView.setImageBitmap(Orig);
+	        	}
 		        LinearLayout layout = new LinearLayout(LoaderActivity.m_Activity);
 		        layout.addView(m_ImgView);
 		        layout.setGravity(Gravity.CENTER);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -51,6 +53,25 @@ public class MainActivityTest {
 		MainActivity.SplashScreenDisable();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(background.getParent());
+		assertNull(image.getParent());
+	}
+
+	public static class NoSplashActivity extends MainActivity {
+		@Override
+		public AssetManager getAssets() {
+			return Resources.getSystem().getAssets();
+		}
+	}
+
+	@Test
+	public void StartWithoutSplashAssetLeavesTheImageEmpty() {
+		MainActivity activity = Robolectric.setupActivity(NoSplashActivity.class);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ImageView image = (ImageView) ((LinearLayout) content.getChildAt(1)).getChildAt(0);
+		assertNull(image.getDrawable());
+
+		MainActivity.SplashScreenDisable();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(image.getParent());
 	}
 
