@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -200,9 +201,9 @@ class Utils
 			// 0.
 			switch (nRotation)
 			{
-			case 1: DeviceOrientation = 2;break;
-			case 2: DeviceOrientation = 1;break;
-			case 3: DeviceOrientation = 3;break;
+			case Surface.ROTATION_90: DeviceOrientation = 2;break;
+			case Surface.ROTATION_180: DeviceOrientation = 1;break;
+			case Surface.ROTATION_270: DeviceOrientation = 3;break;
 			default: DeviceOrientation = 0;break;
 			}
 		}
