@@ -242,7 +242,7 @@ class Utils
 	{
 		for (int i = 0; i < rootGroup.getChildCount(); ++i)
 		{
-			View child = (View)rootGroup.getChildAt(i);
+			View child = rootGroup.getChildAt(i);
 			if (child instanceof WebView == true)
 				return child;
 			else if (child instanceof ViewGroup)
