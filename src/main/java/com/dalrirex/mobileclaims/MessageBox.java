@@ -102,9 +102,9 @@ class MessageBox implements DialogInterface.OnClickListener, DialogInterface.OnD
 		// Initialize default values
 		m_iNbButtons = 1;
 		m_iReturnValue = 0;
-		m_iIndexPositiveBtn = 0;
-		m_iIndexNeutralBtn = 0;
-		m_iIndexNegativeBtn = 0;
+		m_iIndexPositiveBtn = INDEX_OK;
+		m_iIndexNeutralBtn = INDEX_OK;
+		m_iIndexNegativeBtn = INDEX_OK;
 		
 		// Returns before showing anything, so MessageBoxComplete is not called for a finishing
 		// activity.
