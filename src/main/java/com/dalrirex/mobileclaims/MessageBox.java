@@ -10,12 +10,12 @@ import com.ideaworks3d.marmalade.LoaderActivity;
 class MessageBox implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener
 {
 
-	// import from windows.h
-	final private static int MB_OK 					= 0x00000000;
 	/**
 	 * Flag values follow the Win32 MessageBox constants so that native callers can pass them
 	 * unchanged.
 	 */
+	// import from windows.h
+	final private static int MB_OK 					= 0x00000000;
 	final private static int MB_OKCANCEL 			= 0x00000001;
 	final private static int MB_YESNOCANCEL 		= 0x00000003;
 	final private static int MB_YESNO 				= 0x00000004;
